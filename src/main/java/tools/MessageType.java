@@ -1,0 +1,5 @@
+package tools;
+
+public enum MessageType {
+	SYSTEM, OBJECT
+}
