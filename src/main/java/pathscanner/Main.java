@@ -80,7 +80,7 @@ public class Main extends Observable {
 	public void initialise(File file) throws Exception {
 		modDirectory = file;
 		// create the universe file within the given path
-		unifile = new File(modDirectory.getPath()+"\\Data\\Universe\\universe.ini");
+		unifile = new File(modDirectory.getPath()+"/Data/Universe/universe.ini");
 		// Without a universe file there is nothing to process.
 		if (unifile.exists()) {
 			lockedGates = new HashMap<String, String>();
@@ -90,7 +90,7 @@ public class Main extends Observable {
 			queue = new Queue();
 			connections = 0;
 			
-			initWorld = new File(modDirectory.getPath()+"\\Data\\initialworld.ini");
+			initWorld = new File(modDirectory.getPath()+"/Data/initialworld.ini");
 			this.setChanged();
 			this.notifyObservers("Initialised");
 		}
@@ -136,13 +136,13 @@ public class Main extends Observable {
 		universe = uniParser.getSystemsList();
 		this.setChanged();
 		this.notifyObservers("Universe.ini parsed");
-		SolarArchParser solarParser = new SolarArchParser(new File(modDirectory.getPath()+"\\Data\\Solar\\SolarArch.ini"));
+		SolarArchParser solarParser = new SolarArchParser(new File(modDirectory.getPath()+"/Data/Solar/SolarArch.ini"));
 		solars = solarParser.getSolars();
 		/*
 		 * unidir is the Universe directory of the mod, the system file paths
 		 * are relative to it.
 		 */
-		File unidir = new File(modDirectory+"\\Data\\Universe");
+		File unidir = new File(modDirectory+"/Data/Universe");
 		/*
 		 * Perform Analysis on the Backbone
 		 */
@@ -160,9 +160,9 @@ public class Main extends Observable {
 		// file and the previous output would be lost.
 		backUpFiles();
 		// Instantialise new files for writing.
-		File illegal = new File(modDirectory.getPath()+"\\Data\\Universe\\shortest_illegal_path.ini");
-		File legal = new File(modDirectory.getPath()+"\\Data\\Universe\\shortest_legal_path.ini");
-		File shortest = new File(modDirectory.getPath()+"\\Data\\Universe\\systems_shortest_path.ini");
+		File illegal = new File(modDirectory.getPath()+"/Data/Universe/shortest_illegal_path.ini");
+		File legal = new File(modDirectory.getPath()+"/Data/Universe/shortest_legal_path.ini");
+		File shortest = new File(modDirectory.getPath()+"/Data/Universe/systems_shortest_path.ini");
 		illegal.setWritable(true);
 		legal.setWritable(true);
 		shortest.setWritable(true);
@@ -196,24 +196,24 @@ public class Main extends Observable {
 	}
     
     private void backUpFiles() {
-    	File illegal = new File(modDirectory.getPath()+"\\Data\\Universe\\shortest_illegal_path.ini");
-		File legal = new File(modDirectory.getPath()+"\\Data\\Universe\\shortest_legal_path.ini");
-		File shortest = new File(modDirectory.getPath()+"\\Data\\Universe\\systems_shortest_path.ini");
+    	File illegal = new File(modDirectory.getPath()+"/Data/Universe/shortest_illegal_path.ini");
+		File legal = new File(modDirectory.getPath()+"/Data/Universe/shortest_legal_path.ini");
+		File shortest = new File(modDirectory.getPath()+"/Data/Universe/systems_shortest_path.ini");
 		if (illegal.exists()) {
 			illegal.setWritable(true);
-			illegal.renameTo(new File(modDirectory.getPath()+"\\Data\\Universe\\shortest_illegal_path_old.ini"));
+			illegal.renameTo(new File(modDirectory.getPath()+"/Data/Universe/shortest_illegal_path_old.ini"));
 			this.setChanged();
 			this.notifyObservers("shortest_illegal_path.ini backed up");
 		}
 		if (legal.exists()) {
 			legal.setWritable(true);
-			legal.renameTo(new File(modDirectory.getPath()+"\\Data\\Universe\\shortest_legal_path_old.ini"));
+			legal.renameTo(new File(modDirectory.getPath()+"/Data/Universe/shortest_legal_path_old.ini"));
 			this.setChanged();
 			this.notifyObservers("shortest_legal_path.ini backed up");
 		}
 		if (shortest.exists()) {
 			shortest.setWritable(true);
-			shortest.renameTo(new File(modDirectory.getPath()+"\\Data\\Universe\\systems_shortest_path_old.ini"));
+			shortest.renameTo(new File(modDirectory.getPath()+"/Data/Universe/systems_shortest_path_old.ini"));
 			this.setChanged();
 			this.notifyObservers("systems_shortest_path.ini backed up");
 		}
@@ -292,8 +292,32 @@ public class Main extends Observable {
 		}
 	}
 	
-	public static void main(String[] args) {
-		new Main();
+	/**
+	 * Start: pathscanner.Main <mod folder> [--inclusive]
+	 * Prints each notification as a line, errors on standard error.
+	 */
+	public static void main(String[] args) throws IOException, EncryptedException {
+		if (args.length < 1) {
+			System.out.println("Usage: java pathscanner.Main <mod folder> [--inclusive]");
+			return;
+		}
+		Main main = new Main(new Observer() {
+			public void update(Observable o, Object arg) {
+				if (arg instanceof Errors) {
+					System.err.println(arg);
+				}
+				else if (!(arg instanceof Finished)) {
+					System.out.println(arg);
+				}
+			}
+		});
+		try {
+			main.initialise(new File(args[0]));
+		} catch (Exception e) {
+			System.err.println(e.getMessage());
+			System.exit(1);
+		}
+		main.constructPaths(args.length > 1 && args[1].equals("--inclusive"));
 	}
 	
 }

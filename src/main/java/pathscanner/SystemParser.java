@@ -53,7 +53,7 @@ public class SystemParser extends Observable{
 			// encrypted file is still a known target but has no nickname set.
 			hashLinks.put(sys.getId(), sys);
 			try {
-				File f = new File(unidir.getPath()+"\\"+sys.getPath());
+				File f = new File(unidir.getPath()+"/"+sys.getPath());
 				Encrypted.checkFile(f);
 				getNicknames(f, sys);
 			} catch (FileNotFoundException ex) {
@@ -70,7 +70,7 @@ public class SystemParser extends Observable{
 		int i = 0;
 		for (SSystem sys : galaxies) {
 			try {
-				File f = new File(unidir.getPath()+"\\"+sys.getPath());
+				File f = new File(unidir.getPath()+"/"+sys.getPath());
 				Encrypted.checkFile(f);
 				chooseSystem(f, sys.getId());
 				// i counts only the files read in this pass.
