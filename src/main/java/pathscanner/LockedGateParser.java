@@ -19,8 +19,11 @@ public class LockedGateParser {
 		Encrypted.checkFile(file);
 		scan = new Scanner(file);
 		lockedGates = new HashMap<String, String>();
-		parseFile();
-		scan.close();
+		try {
+			parseFile();
+		} finally {
+			scan.close();
+		}
 	}
 
 	public HashMap<String, String> getGates() {

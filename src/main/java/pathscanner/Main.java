@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -195,25 +197,25 @@ public class Main extends Observable {
 		this.notifyObservers(new Finished());
 	}
     
-    private void backUpFiles() {
+    private void backUpFiles() throws IOException {
     	File illegal = new File(modDirectory.getPath()+"/Data/Universe/shortest_illegal_path.ini");
 		File legal = new File(modDirectory.getPath()+"/Data/Universe/shortest_legal_path.ini");
 		File shortest = new File(modDirectory.getPath()+"/Data/Universe/systems_shortest_path.ini");
 		if (illegal.exists()) {
 			illegal.setWritable(true);
-			illegal.renameTo(new File(modDirectory.getPath()+"/Data/Universe/shortest_illegal_path_old.ini"));
+			Files.move(illegal.toPath(), new File(modDirectory.getPath()+"/Data/Universe/shortest_illegal_path_old.ini").toPath(), StandardCopyOption.REPLACE_EXISTING);
 			this.setChanged();
 			this.notifyObservers("shortest_illegal_path.ini backed up");
 		}
 		if (legal.exists()) {
 			legal.setWritable(true);
-			legal.renameTo(new File(modDirectory.getPath()+"/Data/Universe/shortest_legal_path_old.ini"));
+			Files.move(legal.toPath(), new File(modDirectory.getPath()+"/Data/Universe/shortest_legal_path_old.ini").toPath(), StandardCopyOption.REPLACE_EXISTING);
 			this.setChanged();
 			this.notifyObservers("shortest_legal_path.ini backed up");
 		}
 		if (shortest.exists()) {
 			shortest.setWritable(true);
-			shortest.renameTo(new File(modDirectory.getPath()+"/Data/Universe/systems_shortest_path_old.ini"));
+			Files.move(shortest.toPath(), new File(modDirectory.getPath()+"/Data/Universe/systems_shortest_path_old.ini").toPath(), StandardCopyOption.REPLACE_EXISTING);
 			this.setChanged();
 			this.notifyObservers("systems_shortest_path.ini backed up");
 		}

@@ -188,7 +188,7 @@ public class SystemParser extends Observable{
 					String[] parts = line.split("=");
 					String[] syst = parts[1].trim().split(",");
 					system = syst[0].trim(); // Li01
-					systemob = syst[1].trim(); // Li01_Omicron1_Gate
+					systemob = (syst.length > 1) ? syst[1].trim() : null; // Li01_Omicron1_Gate
 				}
 				// TODO:: Update this when more objects are recognised.
 				// Type -- alterable!!
@@ -202,10 +202,10 @@ public class SystemParser extends Observable{
 					nickname = parts[1].trim();
 				}
 				if (object) {
-					// Unlike the first pass, nickname is not required here. Every object with goto
-					// and archetype counts toward jumpObjects, including locked gates and unknown
+					// As in the first pass, goto, archetype and nickname may come in any order. Every
+					// such object counts toward jumpObjects, including locked gates and unknown
 					// archetypes.
-					if (system != null && type != null) {
+					if (system != null && type != null && nickname != null) {
 						jumpObjects++;
 						// If this is a locked gate and not a jump object skip...
 						long hash = FLHash.getCRC(nickname);
