@@ -95,7 +95,6 @@ public class SystemParser extends Observable{
 		myscan = new Scanner(file);
 		this.setChanged();
 		this.notifyObservers(new Message(file.getName(), MessageType.SYSTEM));
-		int lineNum = 0;
 		String system = null;
 		String type = null;
 		String nickname = null;
@@ -105,7 +104,6 @@ public class SystemParser extends Observable{
 		while (myscan.hasNextLine()) {
 			// Lines are lowercased, so nicknames and goto targets match regardless of case.
 			String line = myscan.nextLine().trim().toLowerCase();
-			lineNum++;
 			if (line.startsWith(";")) {
 				// does nothing
 			}
