@@ -192,7 +192,7 @@ public class SystemParser extends Observable{
 				// Type -- alterable!!
 				else if (line.startsWith("archetype")) {
 					String[] parts = line.split("=");
-					type = parts[1].trim().toLowerCase(); 
+					type = parts[1].trim();
 				}
 				// nickname = Li01_Omicron1_Gate
 				else if (line.startsWith("nickname")) {
